@@ -9,6 +9,7 @@ import com.cylatra.util.CacheData;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -31,6 +32,7 @@ public class UnityPlayerActivity extends TMainActivity {
 		// init Android SDK
 		getSDKInst().init(this, QuickSDKAdapter.getInstance());
 
+        EventBus.getDefault().register(this);
         UmengPushSDK.getInstance().OnActivityStart(this);
     }
 
