@@ -1,7 +1,6 @@
 package com.cylatra.sail3d;
 
-import static com.cylatra.sail3d.UnityPlayerActivityTest.log;
-import static com.cylatra.sail3d.UnityPlayerActivityTest.sentToUnity;
+import static com.cylatra.sail3d.UnityPlayerActivityTest.answerTo;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssetsTest {
@@ -30,9 +28,7 @@ public class AssetsTest {
 	}
 
 	private JSONObject hashesSentFor(String packet) throws Exception {
-		ShadowLog.clear();
-		activity.doGameEvent(packet);
-		JSONObject reply = new JSONObject(log("UnityPlayer").get(0).substring(sentToUnity("").length()));
+		JSONObject reply = answerTo(activity, packet);
 		assertEquals("SearchCallback", reply.getString("callBackHandle"));
 		return new JSONObject(reply.getString("param"));
 	}

@@ -1,7 +1,7 @@
 package com.cylatra.sail3d;
 
 import static com.cylatra.sail3d.UnityPlayerActivityTest.log;
-import static com.cylatra.sail3d.UnityPlayerActivityTest.sentToUnity;
+import static com.cylatra.sail3d.UnityPlayerActivityTest.answerTo;
 import static org.junit.Assert.*;
 
 import java.util.List;
@@ -24,16 +24,10 @@ public class QuickSDKAdapterTest {
 		ShadowLog.clear();
 	}
 
-	private JSONObject answer(String packet) throws Exception {
-		activity.doGameEvent(packet);
-		List<String> sent = log("UnityPlayer");
-		return new JSONObject(sent.get(sent.size() - 1).substring(sentToUnity("").length()));
-	}
-
 	@Test
 	public void loginAndSwitchAccountAnswerWithTheAccountAndANewToken() throws Exception {
-		JSONObject login = answer("{\"eventName\":\"Login\"}");
-		JSONObject again = answer("{\"eventName\":\"SwitchAccount\"}");
+		JSONObject login = answerTo(activity, "{\"eventName\":\"Login\"}");
+		JSONObject again = answerTo(activity, "{\"eventName\":\"SwitchAccount\"}");
 		assertEquals("LoginCallback", login.getString("callBackHandle"));
 		assertEquals("LoginCallback", again.getString("callBackHandle"));
 		assertEquals(login.getString("accountId"), again.getString("accountId"));
@@ -42,12 +36,12 @@ public class QuickSDKAdapterTest {
 
 	@Test
 	public void logoutAnswersSignedOut() throws Exception {
-		assertEquals("LogoutCallback", answer("{\"eventName\":\"doSDKLogout\"}").getString("callBackHandle"));
+		assertEquals("LogoutCallback", answerTo(activity, "{\"eventName\":\"doSDKLogout\"}").getString("callBackHandle"));
 	}
 
 	@Test
 	public void payAnswersUnpaidForTheOrder() throws Exception {
-		JSONObject pay = answer("{\"eventName\":\"Pay\",\"param\":\"order-7\"}");
+		JSONObject pay = answerTo(activity, "{\"eventName\":\"Pay\",\"param\":\"order-7\"}");
 		assertEquals("PayCallback", pay.getString("callBackHandle"));
 		assertFalse(pay.getBoolean("paid"));
 		assertEquals("order-7", pay.getString("param"));

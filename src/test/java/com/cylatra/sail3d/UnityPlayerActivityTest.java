@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,14 @@ public class UnityPlayerActivityTest {
 
 	static String sentToUnity(String message) {
 		return "UnitySendMessage GameManager OnGameSDKCallBack " + message;
+	}
+
+	/** Sends the game's packet and gives what the app sent back to the game in answer. */
+	static JSONObject answerTo(UnityPlayerActivity activity, String packet) throws JSONException {
+		ShadowLog.clear();
+		activity.doGameEvent(packet);
+		List<String> sent = log("UnityPlayer");
+		return new JSONObject(sent.get(sent.size() - 1).substring(sentToUnity("").length()));
 	}
 
 	static void runMainLooperFor(long ms) {
