@@ -366,7 +366,7 @@ public class TMainActivity extends Activity {
 				if(fileNames[i].endsWith(suffix))
 				{
 				   //get md5
-				   hashMap.put(fileNames[i], Utils.getFileMD5(getResources().getAssets().open(fileNames[i])));
+				   hashMap.put(fileNames[i], Utils.getFileMD5(getResources().getAssets().open(path2 != "" ? path2+"/"+fileNames[i] : fileNames[i])));
 				}
 
 				String yuanpath;//定义一个源目录
