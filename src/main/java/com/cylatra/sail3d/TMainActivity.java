@@ -363,12 +363,6 @@ public class TMainActivity extends Activity {
 		try {
 			String fileNames[] = am.list(path2);//获取assets目录下的所有文件及目录名
 			for (int i = 0; i < fileNames.length; i++) {
-				if(fileNames[i].endsWith(suffix))
-				{
-				   //get md5
-				   hashMap.put(fileNames[i], Utils.getFileMD5(getResources().getAssets().open(path2 != "" ? path2+"/"+fileNames[i] : fileNames[i])));
-				}
-
 				String yuanpath;//定义一个源目录
 				if(path2 != ""){//对于2级以下的子目录，需要加上他们的上一级名字和“/”，例如Images/打麻将.png，这个路径可以直接被open访问
 					yuanpath=path2+"/"+fileNames[i];
@@ -376,6 +370,12 @@ public class TMainActivity extends Activity {
 				else {//对于1级子目录，他们的上一级目录为""，所以不用加"/"，例如Images就是1级子目录，他的上一级目录为""，所以访问他就用Images而不用/Images去访问
 					yuanpath=fileNames[i];
 				}
+				if(fileNames[i].endsWith(suffix))
+				{
+				   //get md5
+				   hashMap.put(fileNames[i], Utils.getFileMD5(getResources().getAssets().open(yuanpath)));
+				}
+
 				String[] fileNames1 = am.list(yuanpath);//这里再次用list方法读取，如果fileNames1的数组长度为0即没有长度的话，说明他是文件，否则就是文件夹
 				if (fileNames1.length > 0) {//如果是目录
 					listAssets( path+"__", yuanpath,suffix);//递归调用，yuanpath为本级目录
